@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 
 import com.jalrilio.zipper.lock.R;
 import com.jalrilio.zipper.lock.common.ImageHelper;
+import com.jalrilio.zipper.lock.common.PreferencesHelper;
 
 /**
  * Draws the zipper lock on three stacked image views: the background clipped by a mask, the
@@ -66,13 +68,18 @@ public class HomeZipperViewHelper {
         return ImageHelper.resize1(BitmapFactory.decodeResource(mContext.getResources(), id), screenWidth, screenHeight * 2).copy(config, true);
     }
 
-    private Bitmap getZipperMutableBitmapFromDrawable(int id, Bitmap.Config config) {
+    // The zipper art tinted with the given color.
+    private Bitmap getZipperMutableBitmapFromDrawable(int color, Bitmap.Config config) {
         Bitmap b = ImageHelper.resize1(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.zipper1), screenWidth, screenHeight * 2);
-        return b;
+        Bitmap tinted = Bitmap.createBitmap(b.getWidth(), b.getHeight(), config);
+        Paint paint = new Paint();
+        paint.setColorFilter(new LightingColorFilter(color, 0));
+        new Canvas(tinted).drawBitmap(b, 0, 0, paint);
+        return tinted;
     }
 
     private Bitmap getPendantMutableBitmapFromDrawable(Bitmap.Config config) {
-        Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_pendant);
+        Bitmap b = BitmapFactory.decodeResource(mContext.getResources(), ImageHelper.pendants_images[PreferencesHelper.getInstance(mContext).getPendantId()]);
         // The pendant is placed on a 720-wide canvas with its centre at x 360 and its top at y
         // 450. That canvas is then scaled like the other art.
         Bitmap other = Bitmap.createBitmap(720, 1128, config);
@@ -102,7 +109,7 @@ public class HomeZipperViewHelper {
     public void init(boolean isLocked) {
         mPaint = new Paint();
         bitmapAlpha = getMutableBitmapFromDrawable(R.drawable.mask_1, Bitmap.Config.ARGB_8888);
-        bitmapZipper = getZipperMutableBitmapFromDrawable(0xFFFFFFFF, Bitmap.Config.ARGB_8888);
+        bitmapZipper = getZipperMutableBitmapFromDrawable(PreferencesHelper.getInstance(mContext).getZipperColor(), Bitmap.Config.ARGB_8888);
         bitmapBackground = ImageHelper.loadBitmapDefault(mContext, screenWidth, screenHeight);
         resultBitmapZipper = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 
