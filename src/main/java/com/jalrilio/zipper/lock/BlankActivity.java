@@ -93,8 +93,18 @@ public class BlankActivity extends Activity {
         // onResume and onActivityResult compare against this to tell the first resume from a
         // return out of the opened app.
         startTime = System.currentTimeMillis();
+        // The lock is hidden before the tool opens, so that a tool that fails and relocks at once
+        // leaves the lock shown.
+        try {
+            // An exception here is only logged. The activity stays open, and the overlay may be
+            // missing.
+            Locker.getInsntance().showHide(false);
+            stat();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String action = getIntent().getStringExtra(EXTRA_LOCK_KEY);
-        // A null action opens nothing, but the overlay is still added below.
+        // A null action opens nothing, but the overlay is still added above.
         if (action == null) {
         } else if (action.equalsIgnoreCase(EXTRA_LOCK_CALC)) {
             startCalculator();
@@ -106,14 +116,6 @@ public class BlankActivity extends Activity {
             startEmergencyDialer();
         } else if (action.equalsIgnoreCase(EXTRA_LOCK_FRGT)) {
             forgetPass();
-        }
-        try {
-            // An exception here is only logged. The activity stays open, and the overlay may be
-            // missing.
-            Locker.getInsntance().showHide(false);
-            stat();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.bumptech.glide.Glide;
 import com.jalrilio.zipper.lock.AdContainer;
@@ -13,6 +15,7 @@ import com.jalrilio.zipper.lock.BlankActivity;
 import com.jalrilio.zipper.lock.common.ImageHelper;
 import com.jalrilio.zipper.lock.common.PreferencesHelper;
 import com.jalrilio.zipper.lock.lockscreen.Locker;
+import com.jalrilio.zipper.lock.widget.PatternView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +70,19 @@ public abstract class AppTestSupport {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return started;
+    }
+
+    // Drags a finger over the given cells ('1' to '9', row by row) of a laid-out pattern grid.
+    protected static void drawPattern(PatternView view, String cells) {
+        long now = SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '1';
+            x = view.getWidth() * (cell % 3 * 2 + 1) / 6f;
+            y = view.getHeight() * (cell / 3 * 2 + 1) / 6f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }

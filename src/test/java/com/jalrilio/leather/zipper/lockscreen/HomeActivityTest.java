@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.jalrilio.zipper.lock.LockerApp;
@@ -86,6 +87,14 @@ public class HomeActivityTest extends AppTestSupport {
         assertTrue(check.getBooleanExtra("unlock", false));
         shadowOf(home).receiveResult(check, Activity.RESULT_CANCELED, null);
         assertTrue("a cancelled check keeps the lock", lock.isChecked() && pref.isLockEnabled());
+
+        lock.performClick();
+        SecureActivity secure = follow(home, SecureActivity.class);
+        ((EditText) secure.findViewById(R.id.et_passcode)).setText("1234");
+        assertEquals(Activity.RESULT_OK, shadowOf(secure).getResultCode());
+        assertFalse(pref.isLockEnabled());
+        shadowOf(home).receiveResult(check, Activity.RESULT_OK, null);
+        assertFalse(lock.isChecked());
     }
 
     @Test
