@@ -94,7 +94,6 @@ public class Locker implements View.OnClickListener, TextWatcher, PatternView.On
     public void initLocker(WindowManager manager) {
         showHide(false);
         windowManager = manager;
-        preferenceHelper.reloadPref();
         zipperHelper.init(true);
         entry.setVisibility(View.GONE);
         lockView.findViewById(R.id.btn_emergency).setVisibility(preferenceHelper.isEmergencyEnabled() ? View.VISIBLE : View.GONE);
