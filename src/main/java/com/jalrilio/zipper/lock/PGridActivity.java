@@ -114,8 +114,9 @@ public abstract class PGridActivity extends Activity {
                         .into(holder.image);
             } else {
                 // Every zipper tile uses the same thumbnail, tinted with the color at this
-                // position.
-                Glide.with(activity.getApplicationContext())
+                // position. A recycled tile first cancels the load of its earlier position.
+                Glide.with(activity.getApplicationContext()).clear(holder.target);
+                holder.target = Glide.with(activity.getApplicationContext())
                         .asBitmap()
                         .load(R.drawable.zipper_thumb)
                         .into(new CustomTarget<Bitmap>() {
@@ -137,6 +138,7 @@ public abstract class PGridActivity extends Activity {
 
         private class ViewHolder {
             ImageView image;
+            CustomTarget<Bitmap> target;
 
             ViewHolder(View v) {
                 this.image = (ImageView) v.findViewById(R.id.image);

@@ -28,6 +28,10 @@ public class PSecureActivity extends Activity {
         preferenceHelper.reloadPref();
         // Set when opened to verify before disabling the lock, rather than to edit the settings.
         isVerifyUnlock = getIntent().getBooleanExtra("unlock", false);
+        // A recreated screen gets its fragments back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
         if (preferenceHelper.isSecuredLockEnabled()) {
             Fragment fragment = new PatternLockFragment();
             // The pattern check is the default. PIN entry is used only for lock style 0 with a PIN

@@ -93,10 +93,12 @@ public class HomeZipperViewHelper {
         int left = (int) (x / 720 * screenWidth);
         int right = (int) ((x + b.getWidth()) / 720 * screenWidth);
         int height = (int) (1.0f * b.getHeight() / 635 * screenHeight);
-        rect = new RectF(left, y - marginPendant, right, y - marginPendant + height);
+        // y is scaled like the art, from 1128 to twice the screen height, and drawn at -marginPendant.
+        float top = y / 1128 * screenHeight * 2 - marginPendant;
+        rect = new RectF(left, top, right, top + height);
         // This is the same rect moved down by 0.58 of the screen height, which is where unlocked()
         // rests the art.
-        rect1 = new RectF(left, screenHeight * 0.58f + (y - marginPendant), right, screenHeight * 0.58f + height + (y - marginPendant));
+        rect1 = new RectF(left, screenHeight * 0.58f + top, right, screenHeight * 0.58f + height + top);
         Log.e("RECT", rect.toShortString());
         Log.e("RECT2", rect1.toShortString());
         if (!other.isRecycled())
@@ -185,6 +187,7 @@ public class HomeZipperViewHelper {
         canvasBackground.drawBitmap(bitmapAlpha, 0, h, mPaint);
         canvasBackground.drawBitmap(bitmapBackground, 0, 0, mPaintBackground);
         imageViewBackground.setImageBitmap(resultBitmapBackground);
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(bitmapZipper, 0, h, mPaint);
         canvasPendant.drawColor(0, PorterDuff.Mode.CLEAR);
         canvasPendant.drawBitmap(bitmapPendant, 0, h, mPaint);

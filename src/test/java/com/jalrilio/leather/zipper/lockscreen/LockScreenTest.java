@@ -27,6 +27,7 @@ import com.jalrilio.zipper.lock.common.ImageHelper;
 import com.jalrilio.zipper.lock.lockscreen.Locker;
 import com.jalrilio.zipper.lock.services.LockActivity;
 import com.jalrilio.zipper.lock.services.LockService;
+import com.jalrilio.zipper.lock.widget.HomeZipperViewHelper;
 import com.jalrilio.zipper.lock.widget.PatternView;
 
 import org.junit.Test;
@@ -120,6 +121,16 @@ public class LockScreenTest extends AppTestSupport {
         app.sendBroadcast(new Intent("com.lock.DISABLE").setPackage(app.getPackageName()));
         idle();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void theOpenZipperLeavesNoTraceOfTheClosedOne() {
+        ImageView moved = new ImageView(app), open = new ImageView(app);
+        HomeZipperViewHelper helper = new HomeZipperViewHelper(app, 800, 480, moved, new ImageView(app), new ImageView(app));
+        helper.init(true);
+        helper.setEnable(false);
+        new HomeZipperViewHelper(app, 800, 480, open, new ImageView(app), new ImageView(app)).init(false);
+        assertTrue(((BitmapDrawable) moved.getDrawable()).getBitmap().sameAs(((BitmapDrawable) open.getDrawable()).getBitmap()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.jalrilio.zipper.lock.fragment.SetPatternLockFragment;
 import com.jalrilio.zipper.lock.widget.PatternView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SecureActivityTest extends AppTestSupport {
 
@@ -88,6 +90,20 @@ public class SecureActivityTest extends AppTestSupport {
         assertEquals(-1, pref.getLockStyle());
         assertFalse(pref.isSecuredLockEnabled());
         assertEquals("Lock style: None", ((TextView) secure.findViewById(R.id.tv_style)).getText().toString());
+    }
+
+    @Test
+    public void aRotatedCheckStillOpensTheSettings() {
+        pref.setPinPassword("1234");
+        pref.setLockStyle(0);
+        HomeActivity home = startHome();
+        home.findViewById(R.id.btn_security).performClick();
+        SecureActivity secure = Robolectric.buildActivity(SecureActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().recreate().get();
+        ((EditText) secure.findViewById(R.id.et_passcode)).setText("1234");
+        idle();
+        assertNull(shown(secure, "VERIFY"));
+        assertTrue(shown(secure, "SECURITY") instanceof PrivacyFragment);
     }
 
     @Test
