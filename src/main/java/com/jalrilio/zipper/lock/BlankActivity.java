@@ -137,7 +137,7 @@ public class BlankActivity extends Activity {
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             localLayoutParams.gravity = Gravity.TOP;
             if (LockUtils.API > 25) {
-                localLayoutParams.type = 2038;
+                localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             manager.addView(disableStatusBarView, localLayoutParams);
 
@@ -237,7 +237,7 @@ public class BlankActivity extends Activity {
         super.onCreate(bundle);
         // No window animation in either direction, so the switch from the lock screen is not
         // visible.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         overridePendingTransition(0, 0);
         mHomeWatcher = new HomeWatcher(this);
         // Home, short or long, restores the lock instead of leaving the device unlocked outside

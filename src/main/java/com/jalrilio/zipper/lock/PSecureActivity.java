@@ -70,11 +70,11 @@ public class PSecureActivity extends Activity {
     public void remove(boolean verificated) {
         if (verificated) {
             // In unlock mode, a passed check disables the lock, broadcasts com.lock.DISABLE and
-            // returns RESULT_OK (-1), with no settings shown.
+            // returns RESULT_OK, with no settings shown.
             if (isVerifyUnlock) {
                 sendBroadcast(new Intent("com.lock.DISABLE").setPackage(getPackageName()));
                 preferenceHelper.setLockEnabled(false);
-                setResult(-1);
+                setResult(RESULT_OK);
                 overridePendingTransition(0, 0);
                 finish();
                 return;

@@ -49,7 +49,7 @@ public class PreferencesHelper implements PrefConstants {
         this.context = context;
         try {
             PackageManager pkgMgr = context.getPackageManager();
-            PackageInfo info = pkgMgr.getPackageInfo(context.getPackageName(), 128);
+            PackageInfo info = pkgMgr.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             isUpgrade = (info.firstInstallTime < info.lastUpdateTime);
 
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class Locker implements View.OnClickListener, TextWatcher, PatternView.On
             }
         };
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                LockUtils.API > 25 ? 2038 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                LockUtils.API > 25 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
         IntentFilter filter = new IntentFilter("locker.finish");
         if (LockUtils.API >= 33) {
