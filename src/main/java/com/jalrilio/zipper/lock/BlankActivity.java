@@ -51,7 +51,7 @@ public class BlankActivity extends Activity {
     public static BlankActivity getInstance() {
         return mContext;
     }
-    private static Handler mHandler2 = new Handler() {
+    private static Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (mContext == null) {
                 return;
@@ -98,7 +98,7 @@ public class BlankActivity extends Activity {
         try {
             // An exception here is only logged. The activity stays open, and the overlay may be
             // missing.
-            Locker.getInsntance().showHide(false);
+            Locker.getInstance().showHide(false);
             stat();
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class BlankActivity extends Activity {
                         boolean bool = bundle.getBoolean("booleanResult");
                         // booleanResult reports whether the user confirmed the credentials. Only
                         // success leads to unlock.
-                        mHandler2.sendEmptyMessage(bool ? 0 : 100);
+                        mHandler.sendEmptyMessage(bool ? 0 : 100);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -345,8 +345,8 @@ public class BlankActivity extends Activity {
         // The overlay is removed before the lock is shown again and before finishing, so it never
         // outlives this activity.
         remove();
-        if (Locker.getInsntance() != null) {
-            Locker.getInsntance().initLocker((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        if (Locker.getInstance() != null) {
+            Locker.getInstance().initLocker((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
         } else {
             LockActivity.startLock(this, false);
         }

@@ -39,7 +39,7 @@ public class ImageHelper {
         return cache;
     }
 
-    public static Bitmap resize1(Bitmap bitmap, int w, int h) {
+    public static Bitmap resize(Bitmap bitmap, int w, int h) {
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 
@@ -52,6 +52,6 @@ public class ImageHelper {
         if (bitmap == null) {
             bitmap = loadCache(context, pref.getBgId());
         }
-        return resize1(bitmap, w, h);
+        return resize(bitmap, w, h);
     }
 }

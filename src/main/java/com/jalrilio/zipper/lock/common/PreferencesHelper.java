@@ -42,7 +42,7 @@ public class PreferencesHelper implements PrefConstants {
     private String back_bg_path = null;
     private Context context;
     private boolean lockHomeKey = false;
-    private boolean userFingerprint = false;
+    private boolean useFingerprint = false;
 
     private PreferencesHelper(Context context) {
         mPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -68,8 +68,8 @@ public class PreferencesHelper implements PrefConstants {
     public void reloadPref() {
         lockHomeKey = isUpgrade;
         lockHomeKey = mPref.getBoolean("pref_lock_homekey", lockHomeKey);
-        userFingerprint = hasFingerPrint;
-        userFingerprint = mPref.getBoolean("pref_use_fingerprint", userFingerprint);
+        useFingerprint = hasFingerPrint;
+        useFingerprint = mPref.getBoolean("pref_use_fingerprint", useFingerprint);
         isLockEnabled = mPref.getBoolean("zipper_pref_key_lock", isLockEnabled);
         lockStyle = mPref.getInt("zipper_pref_key_sec_lock_style", -1);
         isEmergencyEnabled = mPref.getBoolean("zipper_pref_key_emergency_exit", isEmergencyEnabled);
@@ -269,13 +269,13 @@ public class PreferencesHelper implements PrefConstants {
         mPref.edit().putString("zipper_pref_key_pattern", pattern != null ? new String(pattern) : null).commit();
     }
 
-    public int getbakBgId() {
+    public int getBackBgId() {
         if (isNoBack)
             return -1;
         return back_bgId;
     }
 
-    public String getbackBgPath() {
+    public String getBackBgPath() {
         return back_bg_path;
     }
 
@@ -374,12 +374,12 @@ public class PreferencesHelper implements PrefConstants {
         mPref.edit().putBoolean("pref_lock_homekey", val).commit();
     }
 
-    public boolean canUserFingerprint() {
-        return userFingerprint;
+    public boolean canUseFingerprint() {
+        return useFingerprint;
     }
 
-    public void setCanUserFingerprint(boolean val) {
-        userFingerprint = val;
+    public void setCanUseFingerprint(boolean val) {
+        useFingerprint = val;
         mPref.edit().putBoolean("pref_use_fingerprint", val).commit();
     }
 }

@@ -26,7 +26,7 @@ import java.util.Arrays;
 /**
  * The lock overlay: the zipper over the whole screen, the tool buttons and, behind the opened
  * zipper, the PIN or pattern entry of a secured lock. There is one at a time, reached through
- * getInsntance() while it is up; unlocking or "locker.finish" takes it down.
+ * getInstance() while it is up; unlocking or "locker.finish" takes it down.
  */
 public class Locker implements View.OnClickListener, TextWatcher, PatternView.OnPatternListener {
     private static Locker instance;
@@ -50,7 +50,7 @@ public class Locker implements View.OnClickListener, TextWatcher, PatternView.On
         }
     };
 
-    public static Locker getInsntance() {
+    public static Locker getInstance() {
         return instance;
     }
 

@@ -27,7 +27,7 @@ public class LockActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Locker locker = Locker.getInsntance();
+        Locker locker = Locker.getInstance();
         if (locker == null) {
             locker = new Locker(getApplicationContext());
         }

@@ -50,7 +50,7 @@ public class HomeZipperViewHelper {
     private int STATE_TOUCH = 1;
     private int STATE_NONE = -1;
     private int STATE_LOCKED = 3;
-    private int STATE_UNCLOKED = 2;
+    private int STATE_UNLOCKED = 2;
     private int state = STATE_LOCKED;
 
     public HomeZipperViewHelper(Context context, int h, int w, ImageView imageViewZipper, ImageView imageViewBackground, ImageView imageViewPendant) {
@@ -65,12 +65,12 @@ public class HomeZipperViewHelper {
     }
 
     private Bitmap getMutableBitmapFromDrawable(int id, Bitmap.Config config) {
-        return ImageHelper.resize1(BitmapFactory.decodeResource(mContext.getResources(), id), screenWidth, screenHeight * 2).copy(config, true);
+        return ImageHelper.resize(BitmapFactory.decodeResource(mContext.getResources(), id), screenWidth, screenHeight * 2).copy(config, true);
     }
 
     // The zipper art tinted with the given color.
     private Bitmap getZipperMutableBitmapFromDrawable(int color, Bitmap.Config config) {
-        Bitmap b = ImageHelper.resize1(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.zipper1), screenWidth, screenHeight * 2);
+        Bitmap b = ImageHelper.resize(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.zipper1), screenWidth, screenHeight * 2);
         Bitmap tinted = Bitmap.createBitmap(b.getWidth(), b.getHeight(), config);
         Paint paint = new Paint();
         paint.setColorFilter(new LightingColorFilter(color, 0));
@@ -87,7 +87,7 @@ public class HomeZipperViewHelper {
         float x = 360 - b.getWidth() / 2.0f;
         float y = 450;
         canvas.drawBitmap(b, (int) (x), (int) (y), null);
-        Bitmap resized = ImageHelper.resize1(other, screenWidth, screenHeight * 2);
+        Bitmap resized = ImageHelper.resize(other, screenWidth, screenHeight * 2);
 
         // Touch areas of the pendant in the locked (rect) and unlocked (rect1) positions
         int left = (int) (x / 720 * screenWidth);
@@ -228,7 +228,7 @@ public class HomeZipperViewHelper {
                         // While locked, crossing the threshold only marks the unlock. The unlock
                         // is committed on ACTION_UP.
                         if (y - startY >= screenHeight * 0.58) {
-                            state = STATE_UNCLOKED;
+                            state = STATE_UNLOCKED;
                             break;
                         }
                     } else if (!locked && state == STATE_TOUCH) {
@@ -263,7 +263,7 @@ public class HomeZipperViewHelper {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (state == STATE_UNCLOKED) {
+                    if (state == STATE_UNLOCKED) {
                         locked = false;
                         updateMode();
                         break;

@@ -116,7 +116,7 @@ public class LockScreenTest extends AppTestSupport {
         assertNotNull("a short drag snaps back", lockWindow());
         dragPendant(lock, 0.6f);
         assertNull(lockWindow());
-        assertNull(Locker.getInsntance());
+        assertNull(Locker.getInstance());
 
         app.sendBroadcast(new Intent("com.lock.DISABLE").setPackage(app.getPackageName()));
         idle();
@@ -203,11 +203,11 @@ public class LockScreenTest extends AppTestSupport {
         lockWindow().findViewById(R.id.btn_forgot).performClick();
         startNext(BlankActivity.class);
         long deadline = System.currentTimeMillis() + 5000;
-        while (Locker.getInsntance() != null && System.currentTimeMillis() < deadline) {
+        while (Locker.getInstance() != null && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(20);
         }
-        assertNull(Locker.getInsntance());
+        assertNull(Locker.getInstance());
         assertNull(lockWindow());
     }
 }
