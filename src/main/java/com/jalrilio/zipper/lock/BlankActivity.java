@@ -160,11 +160,10 @@ public class BlankActivity extends Activity {
             AccountManagerCallback<Bundle> listener = new AccountManagerCallback<Bundle>() {
                 public void run(AccountManagerFuture<Bundle> arg) {
                     try {
-                        Bundle bundle = (Bundle) arg.getResult();
-                        boolean bool = bundle.getBoolean("booleanResult");
+                        boolean confirmed = arg.getResult().getBoolean("booleanResult");
                         // booleanResult reports whether the user confirmed the credentials. Only
                         // success leads to unlock.
-                        mHandler.sendEmptyMessage(bool ? 0 : 100);
+                        mHandler.sendEmptyMessage(confirmed ? 0 : 100);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -265,8 +264,8 @@ public class BlankActivity extends Activity {
                 mHomeWatcher = null;
 
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         finish();
@@ -296,9 +295,8 @@ public class BlankActivity extends Activity {
             List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
 
             for (PackageInfo pi : installedPackages) {
-                String string = pi.packageName.toString();
                 // Matches by package name only; the first match that has a launch intent is used.
-                if (string.toLowerCase(Locale.ENGLISH).contains("calcul")) {
+                if (pi.packageName.toLowerCase(Locale.ENGLISH).contains("calcul")) {
                     arrayList.add(pi.packageName);
 
                 }

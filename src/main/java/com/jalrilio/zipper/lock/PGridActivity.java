@@ -37,7 +37,7 @@ public abstract class PGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
         final int type = getIntent().getIntExtra("type", 0);
-        mWallGrid = (GridView) findViewById(R.id.grid_wall);
+        mWallGrid = findViewById(R.id.grid_wall);
         mWallGrid.setNumColumns(2);
         mWallGrid.setAdapter(new GridAdapter(this, type));
         mWallGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,7 +141,7 @@ public abstract class PGridActivity extends Activity {
             CustomTarget<Bitmap> target;
 
             ViewHolder(View v) {
-                this.image = (ImageView) v.findViewById(R.id.image);
+                this.image = v.findViewById(R.id.image);
             }
         }
     }

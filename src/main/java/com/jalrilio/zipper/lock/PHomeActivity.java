@@ -38,7 +38,7 @@ public abstract class PHomeActivity extends Activity {
         if (preferenceHelper.isLockEnabled()) {
             startService(new Intent(this, LockService.class));
         }
-        lockSwitch = (Switch) findViewById(R.id.sw_lock);
+        lockSwitch = findViewById(R.id.sw_lock);
         lockSwitch.setChecked(preferenceHelper.isLockEnabled());
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -24,7 +24,7 @@ public abstract class PWallpaperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
-        mPager = (ViewPager) findViewById(R.id.pager_wall);
+        mPager = findViewById(R.id.pager_wall);
         mPager.setPageTransformer(false, new ParallaxEffectTransformer(R.id.image_wall));
         mPager.setAdapter(new PagerAdapter() {
             @Override

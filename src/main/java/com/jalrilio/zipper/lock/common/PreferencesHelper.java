@@ -76,7 +76,7 @@ public class PreferencesHelper implements PrefConstants {
         isRandomLock = mPref.getBoolean("zipper_pref_key_isRandomLock", isRandomLock);
         is24 = mPref.getBoolean("zipper_pref_key_format", is24);
         bgId = mPref.getInt("zipper_pref_key_bg", bgId);
-        passcodeThemeColor = mPref.getInt(("zipper_pref_key_passcodeThemeColor"),passcodeThemeColor);
+        passcodeThemeColor = mPref.getInt("zipper_pref_key_passcodeThemeColor", passcodeThemeColor);
         isCustomText = mPref.getBoolean("zipper_pref_key_key_status", isCustomText);
         timeTextColor = mPref.getInt("zipper_pref_key_timeTextColor", timeTextColor);
         dateTextColor = mPref.getInt("zipper_pref_key_dateTextColor", dateTextColor);

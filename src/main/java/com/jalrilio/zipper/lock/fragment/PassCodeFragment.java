@@ -23,8 +23,8 @@ public class PassCodeFragment extends Fragment implements TextWatcher {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_passcode, container, false);
-        message = (TextView) view.findViewById(R.id.tv_message);
-        passcode = (EditText) view.findViewById(R.id.et_passcode);
+        message = view.findViewById(R.id.tv_message);
+        passcode = view.findViewById(R.id.et_passcode);
         message.setText("Enter your PIN");
         passcode.addTextChangedListener(this);
         return view;

@@ -23,8 +23,8 @@ public class PatternLockFragment extends Fragment implements PatternView.OnPatte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pattern, container, false);
-        message = (TextView) view.findViewById(R.id.tv_message);
-        patternView = (PatternView) view.findViewById(R.id.pattern_view);
+        message = view.findViewById(R.id.tv_message);
+        patternView = view.findViewById(R.id.pattern_view);
         message.setText("Draw your pattern");
         patternView.setOnPatternListener(this);
         return view;

@@ -20,7 +20,7 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy, container, false);
-        style = (TextView) view.findViewById(R.id.tv_style);
+        style = view.findViewById(R.id.tv_style);
         view.findViewById(R.id.btn_none).setOnClickListener(this);
         view.findViewById(R.id.btn_pattern).setOnClickListener(this);
         view.findViewById(R.id.btn_pin).setOnClickListener(this);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrilio.zipper.lock.BlankActivity;
@@ -61,16 +60,16 @@ public class Locker implements View.OnClickListener, TextWatcher, PatternView.On
         entry = lockView.findViewById(R.id.lock_entry);
         pinEntry = lockView.findViewById(R.id.lock_pin);
         patternEntry = lockView.findViewById(R.id.lock_pattern);
-        passcode = (EditText) pinEntry.findViewById(R.id.et_passcode);
+        passcode = pinEntry.findViewById(R.id.et_passcode);
         passcode.addTextChangedListener(this);
-        patternView = (PatternView) patternEntry.findViewById(R.id.pattern_view);
+        patternView = patternEntry.findViewById(R.id.pattern_view);
         patternView.setOnPatternListener(this);
         for (int id : new int[]{R.id.btn_calculator, R.id.btn_alarm, R.id.btn_camera, R.id.btn_emergency, R.id.btn_forgot}) {
             lockView.findViewById(id).setOnClickListener(this);
         }
         zipperHelper = new HomeZipperViewHelper(mContext, mContext.getResources().getDisplayMetrics().heightPixels,
-                LockUtils.ScreenUtil.getScreenWidth(mContext), (ImageView) lockView.findViewById(R.id.lock_zipper),
-                (ImageView) lockView.findViewById(R.id.lock_background), (ImageView) lockView.findViewById(R.id.lock_pendant)) {
+                LockUtils.ScreenUtil.getScreenWidth(mContext), lockView.findViewById(R.id.lock_zipper),
+                lockView.findViewById(R.id.lock_background), lockView.findViewById(R.id.lock_pendant)) {
             @Override
             protected void unlockZipper(boolean locked) {
                 onZipper(locked);
