@@ -13,7 +13,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
  */
 public class AdContainer {
     public static final String STARTAPPID = BuildConfig.STARTAPPID;
-    public static final String APPNEXT_PLACENTMENT = BuildConfig.APPNEXT_PLACENTMENT;
+    public static final String APPNEXT_PLACEMENT = BuildConfig.APPNEXT_PLACEMENT;
     public static int MAX = 2;
     private static int index = 0;
     private static int showAdIndex = 0;
@@ -44,9 +44,9 @@ public class AdContainer {
         // The Appnext objects stay null below API 21, which is why their show methods check for
         // null.
         if (Build.VERSION.SDK_INT >= 21) {
-            interstitial = new Interstitial(ctx, APPNEXT_PLACENTMENT);
+            interstitial = new Interstitial(ctx, APPNEXT_PLACEMENT);
             interstitial.loadAd();
-            rewardedVideo = new RewardedVideo(ctx, APPNEXT_PLACENTMENT);
+            rewardedVideo = new RewardedVideo(ctx, APPNEXT_PLACEMENT);
             rewardedVideo.loadAd();
         }
     }

@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "LeatherZipper";
   public static final int VERSION_CODE = 12;
   public static final String VERSION_NAME = "4.0";
-  public static final String APPNEXT_PLACENTMENT = "YOUR_APPNEXT_PLACEMENT_ID";
+  public static final String APPNEXT_PLACEMENT = "YOUR_APPNEXT_PLACEMENT_ID";
   public static final String STARTAPPID = "YOUR_STARTAPP_ID";
 }
